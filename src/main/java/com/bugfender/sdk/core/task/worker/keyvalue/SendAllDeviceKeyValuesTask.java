@@ -1,0 +1,50 @@
+package com.bugfender.sdk.core.task.worker.keyvalue;
+
+import com.bugfender.sdk.core.exception.network.RequestException;
+import com.bugfender.sdk.core.keyvalue.KeyValueStore;
+import com.bugfender.sdk.core.model.DeviceInfo;
+import com.bugfender.sdk.core.net.LogApi;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+public class SendAllDeviceKeyValuesTask implements Callable<Boolean> {
+
+    private final LogApi store;
+    private final KeyValueStore<String> keyValueStore;
+    private final DeviceInfo deviceInfo;
+
+    public SendAllDeviceKeyValuesTask(LogApi store, KeyValueStore<String> keyValueStore, DeviceInfo deviceInfo) {
+        this.store = store;
+        this.keyValueStore = keyValueStore;
+        this.deviceInfo = deviceInfo;
+    }
+
+    @Override
+    public Boolean call() throws Exception {
+        return sendKeyValuesToServer();
+    }
+
+    /**
+     * Returns false when there are no stored key values, since sent starts false and the loop
+     * never runs.
+     */
+    public Boolean sendKeyValuesToServer() throws Exception {
+        Map<String, ?> keyValues = keyValueStore.getAll();
+        boolean sent = false;
+        for (String key : keyValues.keySet()) {
+            try {
+                // Values are sent as their String.valueOf form, so a null value becomes the text
+                // "null".
+                sent = store.setKeyValue(deviceInfo.getAppKey(), deviceInfo.getDeviceId(), key, String.valueOf(keyValues.get(key)));
+                // A key is removed locally only after its request returns; on RequestException it
+                // stays for a later attempt.
+                keyValueStore.remove(key);
+            } catch (RequestException e) {
+                // Each key overwrites sent, so the result reflects only the last key processed.
+                sent = false;
+            }
+        }
+        return sent;
+    }
+}

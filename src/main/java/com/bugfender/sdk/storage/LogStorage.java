@@ -1,0 +1,43 @@
+package com.bugfender.sdk.storage;
+
+import com.bugfender.sdk.internal.core.log.LogBatch;
+
+import java.util.List;
+
+/**
+ * Keeps log entries and issues apart by EntryType and groups them into LogBatch units that are
+ * listed, read and removed by id.
+ */
+public interface LogStorage {
+
+    enum EntryType {
+        LOG_ENTRY, ISSUE
+    }
+
+    /**
+     * Limit in bytes on the space used by stored entries.
+     */
+    void setCapacity(long capacityInBytes);
+
+    boolean isEmpty();
+
+    <T> boolean store(EntryType type, T entry);
+
+    boolean hasPending(EntryType entryType);
+
+    <T> List<T> readEntries(EntryType type, LogBatch identifier);
+
+    void save(LogBatch identifier);
+
+    List<LogBatch> listAll();
+
+    LogBatch peekNext();
+
+    boolean remove(long id);
+
+    <T> List<T> readAll(EntryType type);
+
+    long size();
+
+    boolean clear(EntryType logEntry);
+}
