@@ -1,16 +1,16 @@
 package com.bugfender.sdk.core;
 
-import com.bugfender.sdk.internal.core.keyvalue.KeyValueStore;
-import com.bugfender.sdk.internal.core.model.AppHeader;
-import com.bugfender.sdk.internal.core.model.DeviceInfo;
-import com.bugfender.sdk.internal.core.model.IssueEntry;
-import com.bugfender.sdk.internal.core.model.KeyValue;
-import com.bugfender.sdk.internal.core.model.LogBatch;
-import com.bugfender.sdk.internal.core.model.LogEntry;
-import com.bugfender.sdk.internal.core.model.LogEntry.LogLevel;
-import com.bugfender.sdk.internal.core.model.SendResult;
-import com.bugfender.sdk.internal.core.model.Tag;
-import com.bugfender.sdk.internal.core.net.LogApi;
+import com.bugfender.sdk.core.keyvalue.KeyValueStore;
+import com.bugfender.sdk.core.model.ApplicationVersion;
+import com.bugfender.sdk.core.model.DeviceInfo;
+import com.bugfender.sdk.core.model.IssueEntry;
+import com.bugfender.sdk.core.model.KeyValue;
+import com.bugfender.sdk.core.model.LogBatch;
+import com.bugfender.sdk.core.model.LogEntry;
+import com.bugfender.sdk.core.model.LogEntry.LogLevel;
+import com.bugfender.sdk.core.model.SendResult;
+import com.bugfender.sdk.core.model.Tag;
+import com.bugfender.sdk.core.net.LogApi;
 import com.bugfender.sdk.internal.core.platform.connectivity.Connectivity;
 import com.bugfender.sdk.session.model.SessionInfo;
 import com.bugfender.sdk.internal.core.scheduler.DefaultScheduler;
@@ -272,7 +272,7 @@ public class BugfenderCore {
     private LogBatch createSessionInfo(String key, long timestamp) {
         return new LogBatch.Builder()
                 .setTimestamp(timestamp)
-                .setHeader(new AppHeader(new Tag(key), deviceInfo.getAppName(), deviceInfo.getAppVersion()))
+                .setHeader(new ApplicationVersion(new Tag(key), deviceInfo.getAppName(), deviceInfo.getAppVersion()))
                 .setBatteryLevel(deviceInfo.getBatteryLevel())
                 .setDeviceInfo(getDeviceInfo())
                 .setStartTime(deviceInfo.getStartTime())

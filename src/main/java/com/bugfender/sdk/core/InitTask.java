@@ -3,8 +3,8 @@ package com.bugfender.sdk.core;
 import android.util.Log;
 
 import com.bugfender.build.BuildConfig;
-import com.bugfender.sdk.internal.core.model.LogBatch;
-import com.bugfender.sdk.internal.core.model.SendResult;
+import com.bugfender.sdk.core.model.LogBatch;
+import com.bugfender.sdk.core.model.SendResult;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.mapper;
 
-import com.bugfender.sdk.internal.core.model.Tag;
+import com.bugfender.sdk.core.model.Tag;
 import com.bugfender.sdk.api.request.DeviceStatus;
 
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.bugfender.sdk.mapper;
 
-import com.bugfender.sdk.internal.core.model.ApplicationVersion;
+import com.bugfender.sdk.core.model.ApplicationVersion;
 import com.bugfender.sdk.api.request.DeviceStatus;
-import com.bugfender.sdk.internal.core.util.Preconditions;
+import com.bugfender.sdk.core.Preconditions;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.mapper;
 
-import com.bugfender.sdk.internal.core.model.LogEntry;
+import com.bugfender.sdk.core.model.LogEntry;
 import com.bugfender.sdk.api.request.SessionLogBatch;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.mapper;
 
-import com.bugfender.sdk.internal.core.model.IssueEntry;
+import com.bugfender.sdk.core.model.IssueEntry;
 import com.bugfender.sdk.api.request.DeviceStatus;
 import com.bugfender.sdk.api.request.NotificationData;
 

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.storage;
 
-import com.bugfender.sdk.internal.core.log.LogBatch;
+import com.bugfender.sdk.core.model.LogBatch;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface LogStorage {
     }
 
     /**
-     * Limit in bytes on the space used by stored entries.
+     * Records the server id of the current batch once it is uploaded, so later sends reuse it.
      */
     void setCapacity(long capacityInBytes);
 

@@ -11,8 +11,8 @@ import com.bugfender.sdk.api.request.DeviceKeyValue;
 import com.bugfender.sdk.api.request.DeviceStatus;
 import com.bugfender.sdk.api.request.NotificationData;
 import com.bugfender.sdk.api.request.SessionLogBatch;
-import com.bugfender.sdk.b.a.a.a.af;
-import com.bugfender.sdk.b.a.a.a.k;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -28,9 +28,9 @@ public class HttpApiClient implements ApiClient {
 
     private String sdkVersion;
     private URL baseUrl;
-    private k serializer;
+    private Gson serializer;
 
-    public HttpApiClient(URL baseUrl, k serializer, String sdkVersion) {
+    public HttpApiClient(URL baseUrl, Gson serializer, String sdkVersion) {
         this.baseUrl = baseUrl;
         this.serializer = serializer;
         this.sdkVersion = sdkVersion;
@@ -40,10 +40,10 @@ public class HttpApiClient implements ApiClient {
     public ConfigResponse getDeviceStatus(AppRegistration appRegistration) throws ApiException {
         // A serialization failure here is not caught; only a bad response body is turned into
         // CODE_BAD_RESPONSE.
-        String response = post("app/device-status", serializer.b(appRegistration));
+        String response = post("app/device-status", serializer.toJson(appRegistration));
         try {
-            return serializer.a(response, ConfigResponse.class);
-        } catch (af e) {
+            return serializer.fromJson(response, ConfigResponse.class);
+        } catch (JsonSyntaxException e) {
             // The raw body goes into the message, so large or sensitive bodies end up in logs
             // wherever the message is printed.
             throw new ApiException(ApiException.CODE_BAD_RESPONSE, "Unexpected response body from server: " + response);
@@ -52,40 +52,40 @@ public class HttpApiClient implements ApiClient {
 
     @Override
     public IssueResponse sendIssue(NotificationData issueNotification) throws ApiException {
-        String response = post("issue", serializer.b(issueNotification));
+        String response = post("issue", serializer.toJson(issueNotification));
         try {
-            return serializer.a(response, IssueResponse.class);
-        } catch (af e) {
+            return serializer.fromJson(response, IssueResponse.class);
+        } catch (JsonSyntaxException e) {
             throw new ApiException(ApiException.CODE_BAD_RESPONSE, "Unexpected response body from server: " + response);
         }
     }
 
     @Override
     public SessionResponse openSession(DeviceStatus sessionNotification) throws ApiException {
-        String response = post("session", serializer.b(sessionNotification));
+        String response = post("session", serializer.toJson(sessionNotification));
         try {
-            return serializer.a(response, SessionResponse.class);
-        } catch (af e) {
+            return serializer.fromJson(response, SessionResponse.class);
+        } catch (JsonSyntaxException e) {
             throw new ApiException(ApiException.CODE_BAD_RESPONSE, "Unexpected response body from server: " + response);
         }
     }
 
     @Override
     public LogBatchResponse sendLogBatch(SessionLogBatch sessionLogBatch) throws ApiException {
-        String response = post("log/batch", serializer.b(sessionLogBatch));
+        String response = post("log/batch", serializer.toJson(sessionLogBatch));
         try {
-            return serializer.a(response, LogBatchResponse.class);
-        } catch (af e) {
+            return serializer.fromJson(response, LogBatchResponse.class);
+        } catch (JsonSyntaxException e) {
             throw new ApiException(ApiException.CODE_BAD_RESPONSE, "Unexpected response body from server: " + response);
         }
     }
 
     @Override
     public KeyValueResponse sendKeyValue(DeviceKeyValue sessionKeyValue) throws ApiException {
-        String response = post("device/keyvalue", serializer.b(sessionKeyValue));
+        String response = post("device/keyvalue", serializer.toJson(sessionKeyValue));
         try {
-            return serializer.a(response, KeyValueResponse.class);
-        } catch (af e) {
+            return serializer.fromJson(response, KeyValueResponse.class);
+        } catch (JsonSyntaxException e) {
             throw new ApiException(ApiException.CODE_BAD_RESPONSE, "Unexpected response body from server: " + response);
         }
     }

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.api.error;
 
-import com.bugfender.sdk.b.a.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
 
@@ -14,10 +14,10 @@ public class ApiException extends IOException {
     public final static int CODE_BAD_RESPONSE = 2;
     public final static int CODE_UNKNOWN = -1004;
 
-    @c(a = "code")
+    @SerializedName("code")
     int code;
 
-    @c(a = "message")
+    @SerializedName("message")
     String message;
 
     public ApiException() {

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.api.model;
 
-import com.bugfender.sdk.b.a.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body of the device-status call; error is set only when the server reports a problem, otherwise
@@ -8,13 +8,13 @@ import com.bugfender.sdk.b.a.a.a.a.c;
  */
 public class ConfigResponse {
 
-    @c(a = "latest_sdk_version")
+    @SerializedName("latest_sdk_version")
     private PlatformVersions latestSdkVersion;
 
-    @c(a = "logger_enabled")
+    @SerializedName("logger_enabled")
     private boolean loggerEnabled;
 
-    @c(a = "error")
+    @SerializedName("error")
     private ConfigError error;
 
     public boolean getLoggerEnabled() {
@@ -32,10 +32,10 @@ public class ConfigResponse {
      */
     public class PlatformVersions {
 
-        @c(a = "android")
+        @SerializedName("android")
         private int android;
 
-        @c(a = "ios")
+        @SerializedName("ios")
         private int ios;
 
         public PlatformVersions() { }
@@ -54,10 +54,10 @@ public class ConfigResponse {
     }
 
     public class ConfigError {
-        @c(a = "message")
+        @SerializedName("message")
         private String message;
 
-        @c(a = "code")
+        @SerializedName("code")
         private int code;
 
         public String getMessage() {

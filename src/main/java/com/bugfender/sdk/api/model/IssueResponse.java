@@ -1,13 +1,13 @@
 package com.bugfender.sdk.api.model;
 
-import com.bugfender.sdk.b.a.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of posting an issue; id is zero if the body omits it.
  */
 public class IssueResponse {
 
-    @c(a = "id")
+    @SerializedName("id")
     private int id;
 
 

@@ -1,22 +1,22 @@
 package com.bugfender.sdk.api.model;
 
-import com.bugfender.sdk.b.a.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Echo of a stored device key-value pair; every field may be null when missing from the response.
  */
 public class KeyValueResponse {
 
-    @c(a = "app_key")
+    @SerializedName("app_key")
     private String appKey;
 
-    @c(a = "device_id")
+    @SerializedName("device_id")
     private String deviceId;
 
-    @c(a = "key")
+    @SerializedName("key")
     private String key;
 
-    @c(a = "value")
+    @SerializedName("value")
     private String value;
 
     public KeyValueResponse(String appKey, String deviceId, String key, String value) {

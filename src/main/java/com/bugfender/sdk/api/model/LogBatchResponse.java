@@ -1,19 +1,19 @@
 package com.bugfender.sdk.api.model;
 
-import com.bugfender.sdk.b.a.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a log batch upload; code, message and field describe a rejection.
  */
 public class LogBatchResponse {
 
-    @c(a = "code")
+    @SerializedName("code")
     private int code;
 
-    @c(a = "message")
+    @SerializedName("message")
     private String message;
 
-    @c(a = "field")
+    @SerializedName("field")
     private String field;
 
     public int getCode() {

@@ -1,13 +1,13 @@
 package com.bugfender.sdk.api.model;
 
-import com.bugfender.sdk.b.a.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the id of the session the server opened.
  */
 public class SessionResponse {
 
-    @c(a = "id")
+    @SerializedName("id")
     public int id;
 
     public int getId() {

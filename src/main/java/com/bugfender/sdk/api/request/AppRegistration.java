@@ -1,7 +1,7 @@
 package com.bugfender.sdk.api.request;
 
 import com.bugfender.sdk.api.request.DeviceStatus.DeviceDetails;
-import com.bugfender.sdk.b.a.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.bugfender.sdk.core.Preconditions;
 
 /**
@@ -9,10 +9,10 @@ import com.bugfender.sdk.core.Preconditions;
  */
 public class AppRegistration {
 
-    @c(a = "app_token")
+    @SerializedName("app_token")
     private String appToken;
 
-    @c(a = "device")
+    @SerializedName("device")
     private DeviceDetails device;
 
     /**

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.api.request;
 
-import com.bugfender.sdk.b.a.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Model class for a device key-value pair
@@ -11,13 +11,13 @@ public class DeviceKeyValue {
     /**
      * Nothing is validated; any field may be null.
      */
-    @c(a = "app_key")
+    @SerializedName("app_key")
     private String appKey;
-    @c(a = "device_id")
+    @SerializedName("device_id")
     private String deviceId;
-    @c(a = "key")
+    @SerializedName("key")
     private String key;
-    @c(a = "value")
+    @SerializedName("value")
     private String value;
 
     private DeviceKeyValue(String appKey, String deviceId, String key, String value) {

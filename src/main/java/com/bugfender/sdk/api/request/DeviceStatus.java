@@ -1,6 +1,6 @@
 package com.bugfender.sdk.api.request;
 
-import com.bugfender.sdk.b.a.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.bugfender.sdk.core.Preconditions;
 
 import java.util.Date;
@@ -13,49 +13,49 @@ public class DeviceStatus {
     /**
      * The outer status validates nothing; only the nested types below check for nulls.
      */
-    @c(a = "device")
+    @SerializedName("device")
     private DeviceDetails device;
 
-    @c(a = "app_version")
+    @SerializedName("app_version")
     private AppVersionInfo appVersion;
 
     /**
      * Only the stored type is given here; the code sets no unit or range.
      */
-    @c(a = "battery_level")
+    @SerializedName("battery_level")
     private float batteryLevel;
 
-    @c(a = "ram_free")
+    @SerializedName("ram_free")
     private long ramFree;
 
     /**
      * Serialized through the registered date adapter, in that adapter's zone and locale.
      */
-    @c(a = "time")
+    @SerializedName("time")
     private Date time;
 
-    @c(a = "os_version")
+    @SerializedName("os_version")
     private String osVersion;
 
-    @c(a = "language")
+    @SerializedName("language")
     private String language;
 
-    @c(a = "timezone")
+    @SerializedName("timezone")
     private String timezone;
 
-    @c(a = "ram_total")
+    @SerializedName("ram_total")
     private long ramTotal;
 
-    @c(a = "ram_used")
+    @SerializedName("ram_used")
     private long ramUsed;
 
     /**
      * Stored as a raw int; the code gives no meaning to its values.
      */
-    @c(a = "orientation")
+    @SerializedName("orientation")
     private int orientation;
 
-    @c(a = "sdk_type")
+    @SerializedName("sdk_type")
     private String sdkType;
 
     /**
@@ -257,7 +257,7 @@ public class DeviceStatus {
      */
     public static class ApiKey {
 
-        @c(a = "key")
+        @SerializedName("key")
         private String key;
 
         /**
@@ -282,13 +282,13 @@ public class DeviceStatus {
 
     public static class AppVersionInfo {
 
-        @c(a = "build")
+        @SerializedName("build")
         private String build;
 
-        @c(a = "app")
+        @SerializedName("app")
         private ApiKey app;
 
-        @c(a = "version")
+        @SerializedName("version")
         private String version;
 
         /**
@@ -326,11 +326,11 @@ public class DeviceStatus {
 
     public static class DeviceDetails {
 
-        @c(a = "udid")
+        @SerializedName("udid")
         private String udid;
-        @c(a = "name")
+        @SerializedName("name")
         private String name;
-        @c(a = "device_type")
+        @SerializedName("device_type")
         private String deviceType;
 
         /**

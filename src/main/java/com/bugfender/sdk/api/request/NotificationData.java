@@ -1,7 +1,7 @@
 package com.bugfender.sdk.api.request;
 
 import com.bugfender.sdk.api.request.DeviceStatus.ApiKey;
-import com.bugfender.sdk.b.a.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.bugfender.sdk.core.Preconditions;
 
 /**
@@ -9,19 +9,19 @@ import com.bugfender.sdk.core.Preconditions;
  */
 public class NotificationData {
 
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c(a = "text")
+    @SerializedName("text")
     private String text;
 
     /**
      * A primitive field, so it is never null and defaults to zero.
      */
-    @c(a = "session_id")
+    @SerializedName("session_id")
     private long sessionId;
 
-    @c(a = "app")
+    @SerializedName("app")
     private ApiKey app;
 
     /**

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.api.request;
 
-import com.bugfender.sdk.b.a.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;
@@ -13,10 +13,10 @@ public class SessionLogBatch {
     /**
      * Serialized as a number under the key "session_id".
      */
-    @c(a = "session_id")
+    @SerializedName("session_id")
     private long sessionId;
 
-    @c(a = "logs")
+    @SerializedName("logs")
     private List<SessionLogBatch.LogEntry> logs;
 
     /**
@@ -58,21 +58,21 @@ public class SessionLogBatch {
          * Each entry has both a raw timestamp ("at") and a Date ("x"); the Date is written through
          * the registered date adapter.
          */
-        @c(a = "l")
+        @SerializedName("l")
         private int level;
-        @c(a = "ll")
+        @SerializedName("ll")
         private int lineNumber;
-        @c(a = "at")
+        @SerializedName("at")
         private long timestamp;
-        @c(a = "x")
+        @SerializedName("x")
         private Date date;
-        @c(a = "tg")
+        @SerializedName("tg")
         private String tag;
-        @c(a = "m")
+        @SerializedName("m")
         private String message;
-        @c(a = "f")
+        @SerializedName("f")
         private String file;
-        @c(a = "t")
+        @SerializedName("t")
         private String thread;
 
         /**

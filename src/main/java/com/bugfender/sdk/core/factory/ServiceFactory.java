@@ -1,6 +1,6 @@
 package com.bugfender.sdk.core.factory;
 
-import com.bugfender.sdk.b.a.a.a.k;
+import com.google.gson.Gson;
 import com.bugfender.sdk.mapper.ApplicationMapper;
 import com.bugfender.sdk.mapper.ApplicationVersionMapper;
 import com.bugfender.sdk.mapper.DeviceMapper;
@@ -13,12 +13,18 @@ import com.bugfender.sdk.serialization.date.GsonProvider;
 public class ServiceFactory {
 
     /**
-     * Builds a client bound to the fixed API base address; target is passed as the token and
-     * config as the Gson instance.
+     * System property that replaces the default API base address.
      */
-    public RequestBuilder createApiClient(k config, String target) {
+    public static final String API_ADDRESS_PROPERTY = "sdk.api.address";
+
+    /**
+     * Builds a client bound to the API base address, the default unless the system property
+     * API_ADDRESS_PROPERTY replaces it; target is passed as the token and config as the Gson
+     * instance.
+     */
+    public RequestBuilder createApiClient(Gson config, String target) {
         return new RequestBuilder()
-                .setAddress("https://app.bugfender.com/api/")
+                .setAddress(System.getProperty(API_ADDRESS_PROPERTY, "https://app.bugfender.com/api/"))
                 .setToken(target)
                 .setGson(config);
     }
@@ -60,10 +66,10 @@ public class ServiceFactory {
     }
 
     /**
-     * Delegates to GsonProvider, so the returned k is the shared serialization setup for request
+     * Delegates to GsonProvider, so the returned Gson is the shared serialization setup for request
      * building.
      */
-    public k createHttpConfig() {
+    public Gson createHttpConfig() {
         return GsonProvider.createGson();
     }
 }

@@ -2,7 +2,7 @@ package com.bugfender.sdk.net.builder;
 
 import com.bugfender.sdk.api.client.ApiClient;
 import com.bugfender.sdk.api.client.HttpApiClient;
-import com.bugfender.sdk.b.a.a.a.k;
+import com.google.gson.Gson;
 import com.bugfender.sdk.serialization.date.GsonProvider;
 
 import java.net.MalformedURLException;
@@ -18,7 +18,7 @@ public class RequestBuilder {
      */
     private URL url;
 
-    private k gson;
+    private Gson gson;
     private String token;
 
     /**
@@ -42,7 +42,7 @@ public class RequestBuilder {
     /**
      * Null is rejected here, so a null engine can only come from never calling this setter.
      */
-    public RequestBuilder setGson(k gson) {
+    public RequestBuilder setGson(Gson gson) {
         if (gson == null) {
             throw new IllegalArgumentException("Gson must be not null");
         }
@@ -54,7 +54,7 @@ public class RequestBuilder {
     /**
      * Falls back to a fresh default engine when none was set.
      */
-    private k getGson() {
+    private Gson getGson() {
         return gson == null ? GsonProvider.createGson() : gson;
     }
 

@@ -1,7 +1,8 @@
 package com.bugfender.sdk.serialization.date;
 
-import com.bugfender.sdk.b.a.a.a.al;
-import com.bugfender.sdk.b.a.a.a.d.e;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -13,13 +14,13 @@ import java.util.TimeZone;
 /**
  * Adapter for the date type
  */
-public final class DateTypeAdapter extends al<Date> {
+public final class DateTypeAdapter extends TypeAdapter<Date> {
 
     /**
      * Built once per class load from the Date token and used as the registration key for this
      * adapter.
      */
-    public static final Type DATE_TYPE = new DateTypeToken().b();
+    public static final Type DATE_TYPE = new DateTypeToken().getType();
 
     /**
      * One format per thread, because DateFormat keeps mutable parse state and one instance must
@@ -30,12 +31,12 @@ public final class DateTypeAdapter extends al<Date> {
     private final boolean localized;
 
     @Override
-    public void a(e jsonWriter, Date value) throws IOException {
+    public void write(JsonWriter jsonWriter, Date value) throws IOException {
         writeDate(jsonWriter, value);
     }
 
     @Override
-    public Date b(com.bugfender.sdk.b.a.a.a.d.a jsonReader) throws IOException {
+    public Date read(JsonReader jsonReader) throws IOException {
         return readDate(jsonReader);
     }
 
@@ -78,10 +79,10 @@ public final class DateTypeAdapter extends al<Date> {
      *  Date to format
      * @throws IOException
      */
-    public void writeDate(e out, Date date) throws IOException {
+    public void writeDate(JsonWriter out, Date date) throws IOException {
         // A null date is passed straight to the format call.
         String dateFormatAsString = getDateFormat().format(date);
-        out.b(dateFormatAsString);
+        out.value(dateFormatAsString);
     }
 
     /**
@@ -93,9 +94,9 @@ public final class DateTypeAdapter extends al<Date> {
      * The date in a Date object
      * @throws IOException
      */
-    public Date readDate(com.bugfender.sdk.b.a.a.a.d.a in) throws IOException {
+    public Date readDate(JsonReader in) throws IOException {
         // The value is read as a string, so the JSON token must be a string.
-        String date = in.h();
+        String date = in.nextString();
         try {
             DateFormat dateFormat = getDateFormat();
             return dateFormat.parse(date);

@@ -1,8 +1,8 @@
 package com.bugfender.sdk.serialization.date;
 
-import com.bugfender.sdk.b.a.a.a.d_2;
-import com.bugfender.sdk.b.a.a.a.k;
-import com.bugfender.sdk.b.a.a.a.q;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Provider of the GSON serialization engine with dates formatted by DateTypeAdapter
@@ -22,12 +22,12 @@ public class GsonProvider {
      * @return
      * The GSON serialization engine.
      */
-    public static k createGson() {
+    public static Gson createGson() {
         // JSON names become lower case with underscores, and dates use a localized adapter in the
         // default zone. Each call returns a new engine.
-        return new q()
-                .a(d_2.LOWER_CASE_WITH_UNDERSCORES)
-                .a(DateTypeAdapter.DATE_TYPE, new DateTypeAdapter(true))
-                .i();
+        return new GsonBuilder()
+                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .registerTypeAdapter(DateTypeAdapter.DATE_TYPE, new DateTypeAdapter(true))
+                .create();
     }
 }

@@ -1,0 +1,6 @@
+package com.bugfender.sdk.internal.core.platform.connectivity;
+
+public interface Connectivity {
+
+    boolean isConnected();
+}

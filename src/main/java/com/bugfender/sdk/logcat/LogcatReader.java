@@ -1,0 +1,8 @@
+package com.bugfender.sdk.logcat;
+
+public interface LogcatReader {
+
+    void start();
+
+    void stop();
+}
