@@ -1,0 +1,5 @@
+/* STAND-IN for Google Play services' exception (see AdvertisingIdClient). */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+}
