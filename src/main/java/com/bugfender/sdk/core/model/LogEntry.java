@@ -25,10 +25,6 @@ public class LogEntry {
         return message;
     }
 
-    public String getMethod() {
-        return method;
-    }
-
     public Date getDate() {
         return date;
     }
