@@ -2,7 +2,7 @@ package org.torbezo.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,12 +84,7 @@ public class FyberManagerTest {
         assertEquals(0.99f, User.get("iap_amount"));
         assertEquals(7, User.get("user_level"));
 
-        try {
-            FyberManager.setParameters("free", "8");
-        } catch (NumberFormatException expected) {
-            assertEquals(7, User.get("user_level"));
-            return;
-        }
-        assertTrue("no NumberFormatException", false);
+        assertThrows(NumberFormatException.class, () -> FyberManager.setParameters("free", "8"));
+        assertEquals(7, User.get("user_level"));
     }
 }
