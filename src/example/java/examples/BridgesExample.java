@@ -4,12 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustTestOptions;
 import com.fyber.ads.AdActivity;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
@@ -51,18 +47,11 @@ public class BridgesExample {
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, "com.android.vending.BILLING");
         AdjustBackend adjustBackend = new AdjustBackend();
-        AdjustTestOptions adjustOptions = new AdjustTestOptions();
-        adjustOptions.context = game.getApplicationContext();
-        adjustOptions.baseUrl = adjustBackend.baseUrl();
-        adjustOptions.gdprUrl = adjustBackend.baseUrl();
-        adjustOptions.tryInstallReferrer = false;
-        Adjust.setTestOptions(adjustOptions);
+        adjustBackend.connect(game);
         PlayStoreBilling playStore = new PlayStoreBilling(game.getApplication());
         playStore.addProduct("gems_100", "100 gems", "$0.99");
         playStore.addProduct("gems_500", "500 gems", "$3.99");
-        shadowOf(game.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(PlayStoreBilling.BIND_ACTION).setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "PlayStoreBilling"), playStore);
+        playStore.install(game.getApplication());
 
         AdjustManager adjust = new AdjustManager(game, "exampletoken", true);
         adjust.adjustOnResume();

@@ -1,5 +1,9 @@
 package stubs;
 
+import android.content.Context;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustTestOptions;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -64,6 +68,20 @@ public class AdjustBackend {
 
     public String baseUrl() {
         return "https://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Points the Adjust SDK at this backend through its test options, tearing down any earlier
+     * start so that the next AdjustConfig starts afresh.
+     */
+    public void connect(Context context) {
+        AdjustTestOptions options = new AdjustTestOptions();
+        options.context = context.getApplicationContext();
+        options.baseUrl = baseUrl();
+        options.gdprUrl = baseUrl();
+        options.tryInstallReferrer = false;
+        options.teardown = true;
+        Adjust.setTestOptions(options);
     }
 
     public void stop() {

@@ -53,7 +53,8 @@ public class LogServer {
             JsonObject versions = new JsonObject();
             versions.addProperty("android", latestSdkVersion);
             JsonObject answer = new JsonObject();
-            answer.addProperty("logger_enabled", loggingEnabled.getOrDefault(request.get("app_token").getAsString(), true));
+            String appToken = request.get("app_token").getAsString();
+            answer.addProperty("logger_enabled", loggingEnabled.getOrDefault(appToken, true));
             answer.add("latest_sdk_version", versions);
             return answer;
         });

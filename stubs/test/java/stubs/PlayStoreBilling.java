@@ -1,7 +1,9 @@
 package stubs;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +12,7 @@ import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN for the Play Store's in-app billing service (version 3), a billing service that can't
- * be had here: a run registers its binder for the bind intent with Robolectric. It answers from the
+ * be had here: install registers its binder for the bind intent with Robolectric. It answers from the
  * products that the run adds. Its buy intent starts PlayStoreBilling.BuyActivity, which ends
  * canceled with nothing owned, unless a test's own call to setPaid(true) makes the purchase paid:
  * then the product is owned, with purchase data and a signature of the stand-in's (it holds no
@@ -39,6 +42,13 @@ public class PlayStoreBilling extends IInAppBillingService.Stub {
     public PlayStoreBilling(Context context) {
         this.context = context;
         running = this;
+    }
+
+    /** Registers this service with Robolectric for the bind intent, as installing the Play Store would. */
+    public void install(Application application) {
+        Shadows.shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(BIND_ACTION).setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "PlayStoreBilling"), this);
     }
 
     public void addProduct(String sku, String title, String price) throws JSONException {

@@ -8,9 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustTestOptions;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +44,7 @@ public class AdjustManagerTest {
 
     @Test
     public void startsInBothEnvironmentsTracksAndReportsItsAttribution() throws Exception {
-        useBackend();
+        backend.connect(activity);
         AdjustManager manager = new AdjustManager(activity, APP_TOKEN, true);
         assertEquals("", manager.getAdid());
         assertEquals("", manager.getNetwork());
@@ -71,20 +68,10 @@ public class AdjustManagerTest {
         assertEquals("0.99000", revenue.get("revenue"));
         assertEquals("USD", revenue.get("currency"));
 
-        useBackend();
+        backend.connect(activity);
         new AdjustManager(activity, APP_TOKEN, false).adjustOnResume();
         assertTrue(waitOnMainLooper(() -> backend.sentTo("/session").size() == 2));
         assertEquals("production", backend.sentTo("/session").get(1).get("environment"));
-    }
-
-    private void useBackend() {
-        AdjustTestOptions options = new AdjustTestOptions();
-        options.context = activity.getApplicationContext();
-        options.baseUrl = backend.baseUrl();
-        options.gdprUrl = backend.baseUrl();
-        options.tryInstallReferrer = false;
-        options.teardown = true;
-        Adjust.setTestOptions(options);
     }
 
     private static boolean waitOnMainLooper(BooleanSupplier condition) throws InterruptedException {

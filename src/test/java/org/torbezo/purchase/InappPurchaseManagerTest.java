@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -40,9 +39,7 @@ public class InappPurchaseManagerTest {
         billing = new PlayStoreBilling(application);
         billing.addProduct("gems_100", "100 gems", "$0.99");
         billing.addProduct("gems_500", "500 gems", "$3.99");
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(PlayStoreBilling.BIND_ACTION).setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "PlayStoreBilling"), billing);
+        billing.install(application);
     }
 
     @Test
