@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the Fyber ad SDK, an ad network that can't be had here. with(...)...start() starts
  * it for an app and a user; its requesters answer from it (see requesters/Requester), and a
- * rewarded video that the host has played adds VIDEO_REWARD coins to the user's. Only the members
+ * rewarded video that the host has played adds videoReward coins to the user's. Only the members
  * that the game's FyberManager calls, and the stand-in's own settings.
  */
 package com.fyber;

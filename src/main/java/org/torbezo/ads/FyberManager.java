@@ -151,6 +151,8 @@ public class FyberManager extends Activity
 				// The request codes 1234, 5678 and 3457 identify which ad type a later activity
 				// result belongs to.
 				mActivity.startActivityForResult(rewardVideoIntent, 1234);
+				// We consume the intent so nothing else can manage to start the intent.
+				rewardVideoIntent = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -236,9 +238,8 @@ public class FyberManager extends Activity
 			{
 				Log.d(TAG, "Video ad is available");
 			}
-			// The first intent received is kept and later ones are dropped, but native code is
-			// notified on every availability. An intent that is already stored is never cleared
-			// here, so playVideo can start it again.
+			// The first intent received is kept until playVideo consumes it and later ones are
+			// dropped, but native code is notified on every availability.
 			if (rewardVideoIntent == null)
 			{
 				rewardVideoIntent = intent;

@@ -39,16 +39,18 @@ public class FyberManagerTest {
         assertEquals("YOUR_FYBER_SANDBOX_APP_ID", Fyber.getStarted().appId);
         assertEquals("player-1", Fyber.getStarted().userId);
 
-        manager.requestVideo();
-        assertEquals("fyberAdAvailable()", NativeSide.calls.get(0));
+        for (int round = 0; round < 2; round++) {
+            manager.requestVideo();
+            assertEquals("fyberAdAvailable()", NativeSide.calls.get(2 * round));
 
-        manager.playVideo();
-        IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1234, video.requestCode);
-        assertEquals("video", video.intent.getStringExtra("pub0"));
-        Robolectric.buildActivity(AdActivity.class, video.intent).setup();
+            manager.playVideo();
+            IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(1234, video.requestCode);
+            assertEquals("video", video.intent.getStringExtra("pub0"));
+            Robolectric.buildActivity(AdActivity.class, video.intent).setup();
 
-        assertEquals("rewardVideoFinished(" + Fyber.videoReward + ")", NativeSide.calls.get(1));
+            assertEquals("rewardVideoFinished(" + Fyber.videoReward + ")", NativeSide.calls.get(2 * round + 1));
+        }
     }
 
     @Test
