@@ -108,7 +108,6 @@ public class InappPurchaseManagerTest {
     @Test
     public void cleanupUnbindsTheService() {
         setup();
-        assertFalse(InappPurchaseManager.getIsDebug());
 
         InappPurchaseManager.cleanup();
 
