@@ -1,5 +1,7 @@
 package examples;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 
 import com.bugfender.sdk.Sdk;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileWriter;
+import java.util.Arrays;
 
 import stubs.LogServer;
 
@@ -56,12 +59,17 @@ public class SdkExample {
         LogcatForwarder forwarder = new LogcatForwarder(new LogcatProcess(), core);
         forwarder.start();
 
-        LogServer.waitFor(() -> server.keyValues.containsKey(core.getDeviceId())
-                && server.keyValues.get(core.getDeviceId()).containsKey("temporary"), 30);
+        String device = core.getDeviceId();
+        assertTrue("waited for the key-values volume, level, nickname, premium and temporary",
+                LogServer.waitFor(() -> server.keyValues.containsKey(device) && server.keyValues.get(device).keySet()
+                        .containsAll(Arrays.asList("volume", "level", "nickname", "premium", "temporary")), 30));
         core.removeDeviceKeyValue("temporary");
+        assertTrue("waited for the removal of temporary",
+                LogServer.waitFor(() -> !server.keyValues.get(device).containsKey("temporary"), 30));
         core.setDebugMode(true);
         core.flushIfConnected();
-        LogServer.waitFor(() -> server.allLogs().size() >= 7 && !server.issues.isEmpty(), 30);
+        assertTrue("waited for seven logs and the issue",
+                LogServer.waitFor(() -> server.allLogs().size() >= 7 && !server.issues.isEmpty(), 30));
         forwarder.stop();
 
         System.out.println("What the stand-in log server received:\n" + server);

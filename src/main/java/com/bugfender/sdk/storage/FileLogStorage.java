@@ -7,11 +7,12 @@ import com.bugfender.sdk.internal.core.util.Converter;
 import com.bugfender.sdk.serialization.date.GsonProvider;
 import com.google.gson.Gson;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,20 +165,45 @@ public class FileLogStorage implements LogStorage {
     }
 
     private void writeBatch(LogBatch batch) {
-        try (PrintWriter writer = new PrintWriter(new File(batchFolder(batch.getStorageId()), BATCH_FILE), "UTF-8")) {
+        PrintWriter writer = null;
+        try {
+            writer = new PrintWriter(new File(batchFolder(batch.getStorageId()), BATCH_FILE), "UTF-8");
             writer.print(gson.toJson(batch));
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        } finally {
+            if (writer != null) {
+                writer.close();
+            }
         }
     }
 
     private LogBatch readBatch(File batchFolder) {
         try {
-            byte[] json = Files.readAllBytes(new File(batchFolder, BATCH_FILE).toPath());
-            return gson.fromJson(new String(json, StandardCharsets.UTF_8), LogBatch.class);
+            StringBuilder json = new StringBuilder();
+            for (String line : readLines(new File(batchFolder, BATCH_FILE))) {
+                json.append(line).append('\n');
+            }
+            return gson.fromJson(json.toString(), LogBatch.class);
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * The lines of a UTF-8 text file.
+     */
+    private static List<String> readLines(File file) throws IOException {
+        List<String> lines = new ArrayList<>();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+        try {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                lines.add(line);
+            }
+        } finally {
+            reader.close();
+        }
+        return lines;
     }
 
     /**
@@ -204,7 +230,7 @@ public class FileLogStorage implements LogStorage {
         public List<T> convert(File file) {
             List<T> entries = new ArrayList<>();
             try {
-                for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                for (String line : readLines(file)) {
                     if (!line.isEmpty()) {
                         entries.add(gson.fromJson(line, entryClass));
                     }

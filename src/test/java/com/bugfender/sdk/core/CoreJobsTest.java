@@ -77,6 +77,7 @@ public class CoreJobsTest {
         assertEquals("Game.java", log("added").get("f").getAsString());
         assertEquals(KEY, server.sessions.get(0).getAsJsonObject("app_version")
                 .getAsJsonObject("app").get("key").getAsString());
+        assertTrue(server.sessions.get(0).get("ram_total").getAsLong() > 0);
     }
 
     @Test

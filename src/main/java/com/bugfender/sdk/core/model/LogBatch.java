@@ -1,5 +1,7 @@
 package com.bugfender.sdk.core.model;
 
+import android.content.res.Resources;
+
 import java.util.Date;
 
 /**
@@ -25,6 +27,10 @@ public class LogBatch {
     private long duration;
     private String sessionId;
     private Date time;
+    private int orientation;
+    private long ramFree;
+    private long ramUsed;
+    private long ramTotal;
 
     public long getId() {
         return id;
@@ -71,7 +77,7 @@ public class LogBatch {
     }
 
     public int getOrientation() {
-        return 0;
+        return orientation;
     }
 
     public String getSdkType() {
@@ -79,15 +85,15 @@ public class LogBatch {
     }
 
     public long getRamFree() {
-        return 0;
+        return ramFree;
     }
 
     public long getRamUsed() {
-        return 0;
+        return ramUsed;
     }
 
     public long getRamTotal() {
-        return 0;
+        return ramTotal;
     }
 
     public static class Builder {
@@ -159,7 +165,13 @@ public class LogBatch {
             return this;
         }
 
+        /** Takes the device's orientation and the runtime's memory as they are now. */
         public LogBatch build() {
+            Runtime runtime = Runtime.getRuntime();
+            batch.ramTotal = runtime.totalMemory();
+            batch.ramFree = runtime.freeMemory();
+            batch.ramUsed = batch.ramTotal - batch.ramFree;
+            batch.orientation = Resources.getSystem().getConfiguration().orientation;
             return batch;
         }
     }

@@ -14,10 +14,13 @@ import java.util.concurrent.ThreadFactory;
  */
 public abstract class TaskExecutor {
 
-    public static final ThreadFactory DAEMON_THREADS = runnable -> {
-        Thread thread = new Thread(runnable);
-        thread.setDaemon(true);
-        return thread;
+    public static final ThreadFactory DAEMON_THREADS = new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable);
+            thread.setDaemon(true);
+            return thread;
+        }
     };
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor(DAEMON_THREADS);
