@@ -180,11 +180,7 @@ public class FileLogStorage implements LogStorage {
 
     private LogBatch readBatch(File batchFolder) {
         try {
-            StringBuilder json = new StringBuilder();
-            for (String line : readLines(new File(batchFolder, BATCH_FILE))) {
-                json.append(line).append('\n');
-            }
-            return gson.fromJson(json.toString(), LogBatch.class);
+            return gson.fromJson(String.join("\n", readLines(new File(batchFolder, BATCH_FILE))), LogBatch.class);
         } catch (IOException e) {
             return null;
         }
