@@ -124,6 +124,11 @@ public class FyberManager extends Activity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// A failed request counts as an ad not available, the same as in the request callback.
+			if (rewardVideoIntent == null)
+			{
+				fyberAdNotAvailable();
+			}
 		}
 
 
@@ -170,6 +175,10 @@ public class FyberManager extends Activity
 		catch (RuntimeException r)
 		{
 			Log.v(TAG,"Fyber is dead.");
+			if (interstitialIntent == null)
+			{
+				interstitialNotAvailable();
+			}
 		}
 	}	
 
@@ -422,6 +431,8 @@ public class FyberManager extends Activity
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// Native code leaves its waiting state on a failed request too.
+			offerWallFinished();
 		}
 	}
 

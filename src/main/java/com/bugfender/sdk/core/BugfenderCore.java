@@ -230,14 +230,15 @@ public class BugfenderCore {
     }
 
     /**
-     * CopyOnWriteArrayList lets this iteration run while other threads add tasks. A task added
-     * after the iteration's snapshot but before clear() is lost.
+     * CopyOnWriteArrayList lets this iteration run while other threads add tasks. One flush runs
+     * at a time, and it removes only the tasks that it executed, so a task added after the
+     * iteration's snapshot waits for the next flush.
      */
-    final void flushPending() {
+    final synchronized void flushPending() {
         for (QueuedTask task : this.pendingRequests) {
             this.localExecutor.execute(task);
+            this.pendingRequests.remove(task);
         }
-        this.pendingRequests.clear();
     }
 
     final void checkMaxStorageSize() {

@@ -4,6 +4,7 @@ import com.bugfender.sdk.internal.core.util.Converter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.LinkedList;
 import java.util.List;
@@ -52,11 +53,11 @@ public class FileBackedQueue<T> implements FileQueue<T> {
     public boolean append(T entry) {
         boolean result;
         try {
-            if (null == currentFile) {
-                // Created lazily on the first append; PrintWriter truncates any existing file of
-                // that name.
+            if (null == writer) {
+                // Opened lazily on the first append after a start or a rotation, appending to any
+                // existing file of that name.
                 currentFile = new File(directory, prefix);
-                writer = new PrintWriter(currentFile);
+                writer = new PrintWriter(new FileOutputStream(currentFile, true));
             }
             writer.println(serializer.convert(entry));
             // Flushed on every entry so that a crash loses at most the entry being written.
@@ -76,17 +77,17 @@ public class FileBackedQueue<T> implements FileQueue<T> {
         boolean result;
         if (null != writer) {
             writer.close();
+            writer = null;
         }
         if (null != currentFile) {
             // Two rotations within one millisecond produce the same target name, and the rename
             // fails.
             File target = new File(directory, prefix + "-" + System.currentTimeMillis() + ".json");
             result = currentFile.renameTo(target);
-            // If the rename fails, the closed writer stays assigned and later appends to it are
-            // silently lost.
+            // If the rename fails, the next append opens the current file again and the next
+            // rotation retries.
             if (result) {
                 currentFile = null;
-                writer = null;
             }
         } else {
             // Returns false when nothing has been appended since the last rotation.

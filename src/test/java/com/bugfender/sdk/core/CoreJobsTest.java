@@ -9,19 +9,24 @@ import android.app.Application;
 
 import com.bugfender.build.BuildConfig;
 import com.bugfender.sdk.Sdk;
+import com.bugfender.sdk.core.exception.network.RequestException;
 import com.bugfender.sdk.core.factory.ServiceFactory;
 import com.bugfender.sdk.core.model.ApplicationVersion;
 import com.bugfender.sdk.core.model.DeviceInfo;
+import com.bugfender.sdk.core.model.IssueEntry;
 import com.bugfender.sdk.core.model.KeyValue;
 import com.bugfender.sdk.core.model.LogBatch;
 import com.bugfender.sdk.core.model.LogEntry;
 import com.bugfender.sdk.core.model.LogEntry.LogLevel;
 import com.bugfender.sdk.core.model.Tag;
+import com.bugfender.sdk.core.net.HttpLogApi;
 import com.bugfender.sdk.core.task.QueuedTask;
 import com.bugfender.sdk.internal.core.scheduler.DefaultScheduler;
 import com.bugfender.sdk.internal.core.task.executor.RemoteTaskExecutor;
+import com.bugfender.sdk.internal.core.util.Converter;
 import com.bugfender.sdk.logcat.LogcatForwarder;
 import com.bugfender.sdk.logcat.LogcatProcess;
+import com.bugfender.sdk.storage.FileBackedQueue;
 import com.bugfender.sdk.storage.FileLogStorage;
 import com.bugfender.sdk.storage.LogStorage;
 import com.bugfender.sdk.storage.LogStorage.EntryType;
@@ -37,7 +42,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import stubs.LogServer;
 
@@ -196,6 +206,69 @@ public class CoreJobsTest {
 
         assertTrue(core.initialized);
         assertTrue(server.allLogs().isEmpty());
+    }
+
+    @Test
+    public void issuesAndAnEarlierSessionsLogsThatFailToSendAreKept() throws Exception {
+        LogStorage storage = new FileLogStorage(new File(application.getFilesDir(), "unsent"));
+        LogBatch earlier = new LogBatch.Builder().setDate(new Date()).build();
+        storage.save(earlier);
+        storage.setCapacity(1);
+        storage.store(EntryType.LOG_ENTRY, new LogEntry.Builder().setMessage("earlier line").setDate(new Date()).build());
+        storage.save(new LogBatch.Builder().setDate(new Date()).build());
+        storage.setCapacity(2);
+        for (String title : Arrays.asList("first", "second")) {
+            IssueEntry issue = new IssueEntry();
+            issue.setTitle(title);
+            issue.setDescription("unsent");
+            storage.store(EntryType.ISSUE, issue);
+        }
+        storage.hasPending(EntryType.ISSUE);
+        HttpLogApi firstIssueFails = new HttpLogApi(new ServiceFactory()) {
+            private boolean failed;
+
+            @Override
+            public boolean sendIssue(IssueEntry entry) throws RequestException {
+                if (!failed) {
+                    failed = true;
+                    throw new RequestException("first issue", null);
+                }
+                return super.sendIssue(entry);
+            }
+        };
+
+        Boolean issuesSent = new RemoteTaskExecutor(firstIssueFails, storage, null).<Boolean>execute(
+                new QueuedTask<>(QueuedTask.TaskType.SEND_ISSUES, new QueuedTask.Payload<>(KEY))).get();
+        server.stop();
+        Boolean earlierSent = new RemoteTaskExecutor(new HttpLogApi(new ServiceFactory()), storage, null).<Boolean>execute(
+                new QueuedTask<>(QueuedTask.TaskType.SEND_OLD_INFORMATION, new QueuedTask.Payload<>(KEY))).get();
+
+        assertFalse(issuesSent);
+        assertEquals(2, storage.readAll(EntryType.ISSUE).size());
+        assertFalse(earlierSent);
+        assertEquals(1, storage.readEntries(EntryType.LOG_ENTRY, earlier).size());
+    }
+
+    @Test
+    public void aQueueOpenedAgainAfterARestartAppendsToItsCurrentFile() {
+        File folder = new File(application.getFilesDir(), "queue");
+        folder.mkdirs();
+        Converter<File, List<String>> lines = file -> {
+            try {
+                return Files.readAllLines(file.toPath());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        };
+        FileBackedQueue<String> beforeRestart = new FileBackedQueue<>(line -> line, lines);
+        beforeRestart.setLocation(folder, "log_entry");
+        beforeRestart.append("before the restart");
+        FileBackedQueue<String> afterRestart = new FileBackedQueue<>(line -> line, lines);
+        afterRestart.setLocation(folder, "log_entry");
+
+        afterRestart.append("after the restart");
+
+        assertEquals(Arrays.asList("before the restart", "after the restart"), afterRestart.readCurrent());
     }
 
     private static QueuedTask<Long> sizeCheck(long limit) {

@@ -71,7 +71,7 @@ public class RequestBuilder {
     }
 
     public ApiClient build() {
-        return new HttpApiClient(url, gson, token);
+        return new HttpApiClient(url, getGson(), token);
     }
 
 }

@@ -2,14 +2,18 @@ package com.bugfender.sdk.core.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.bugfender.sdk.api.error.ApiException;
+import com.bugfender.sdk.api.request.AppRegistration;
 import com.bugfender.sdk.core.exception.network.RequestException;
 import com.bugfender.sdk.core.factory.ServiceFactory;
 import com.bugfender.sdk.core.model.DeviceInfo;
 import com.bugfender.sdk.core.model.SendResult;
 import com.bugfender.sdk.core.task.worker.DeviceStatusTask;
+import com.bugfender.sdk.mapper.DeviceMapper;
+import com.bugfender.sdk.net.builder.RequestBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +57,12 @@ public class HttpLogApiTest {
         assertRequestFails(ApiException.CODE_BAD_RESPONSE);
 
         assertSame(SendResult.FAILURE, new DeviceStatusTask(api, DEVICE).call());
+    }
+
+    @Test
+    public void aClientBuiltWithoutAGsonUsesTheDefaultOne() throws Exception {
+        assertTrue(new RequestBuilder().setAddress(server.address()).build()
+                .getDeviceStatus(AppRegistration.create(KEY, new DeviceMapper().transform(DEVICE))).getLoggerEnabled());
     }
 
     private void assertRequestFails(int code) {

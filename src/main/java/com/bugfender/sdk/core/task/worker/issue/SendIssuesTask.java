@@ -50,14 +50,14 @@ public class SendIssuesTask implements Callable<Boolean> {
                     return false;
                 }
             }
+            sent = true;
             for (IssueEntry entry : entries) {
                 // Batch id is narrowed to int here; ids above Integer.MAX_VALUE would wrap.
                 entry.setBatchId((int) batch.getId());
                 entry.setTag(new Tag(tag));
                 try {
-                    // Each iteration overwrites sent, so only the last entry's outcome decides
-                    // whether issues are cleared.
-                    sent = api.sendIssue(entry);
+                    // Issues are cleared only when every entry was sent.
+                    sent &= api.sendIssue(entry);
                 } catch (RequestException e) {
                     sent = false;
                 }

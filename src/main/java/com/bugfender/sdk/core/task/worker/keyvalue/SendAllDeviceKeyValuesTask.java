@@ -26,22 +26,22 @@ public class SendAllDeviceKeyValuesTask implements Callable<Boolean> {
     }
 
     /**
-     * Returns false when there are no stored key values, since sent starts false and the loop
+     * Returns false when there are no stored key values, since sent then starts false and the loop
      * never runs.
      */
     public Boolean sendKeyValuesToServer() throws Exception {
         Map<String, ?> keyValues = keyValueStore.getAll();
-        boolean sent = false;
+        boolean sent = !keyValues.isEmpty();
         for (String key : keyValues.keySet()) {
             try {
                 // Values are sent as their String.valueOf form, so a null value becomes the text
                 // "null".
-                sent = store.setKeyValue(deviceInfo.getAppKey(), deviceInfo.getDeviceId(), key, String.valueOf(keyValues.get(key)));
+                sent &= store.setKeyValue(deviceInfo.getAppKey(), deviceInfo.getDeviceId(), key, String.valueOf(keyValues.get(key)));
                 // A key is removed locally only after its request returns; on RequestException it
                 // stays for a later attempt.
                 keyValueStore.remove(key);
             } catch (RequestException e) {
-                // Each key overwrites sent, so the result reflects only the last key processed.
+                // One failed key makes the result false.
                 sent = false;
             }
         }

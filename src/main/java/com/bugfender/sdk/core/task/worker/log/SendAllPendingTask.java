@@ -45,11 +45,10 @@ public class SendAllPendingTask implements Callable<Boolean> {
                     // written back through setCapacity.
                     batch.setId(api.uploadBatch(batch));
                 }
-                // Each assignment overwrites sent, so only the remove result counts and batches
-                // are removed even if sending failed.
+                // A batch is removed only when its logs and then its issues were sent.
                 sent = sendLogEntries(batch.getId(), entries);
-                sent = sendIssues(batch.getId(), issues);
-                sent = store.remove(batch.getStorageId());
+                sent = sent && sendIssues(batch.getId(), issues);
+                sent = sent && store.remove(batch.getStorageId());
             }
         } catch (RequestException e) {
             return sent;
