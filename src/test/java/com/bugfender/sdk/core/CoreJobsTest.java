@@ -236,11 +236,12 @@ public class CoreJobsTest {
                 return super.sendIssue(entry);
             }
         };
+        RemoteTaskExecutor executor = new RemoteTaskExecutor(firstIssueFails, storage, null);
 
-        Boolean issuesSent = new RemoteTaskExecutor(firstIssueFails, storage, null).<Boolean>execute(
+        Boolean issuesSent = executor.<Boolean>execute(
                 new QueuedTask<>(QueuedTask.TaskType.SEND_ISSUES, new QueuedTask.Payload<>(KEY))).get();
         server.stop();
-        Boolean earlierSent = new RemoteTaskExecutor(new HttpLogApi(new ServiceFactory()), storage, null).<Boolean>execute(
+        Boolean earlierSent = executor.<Boolean>execute(
                 new QueuedTask<>(QueuedTask.TaskType.SEND_OLD_INFORMATION, new QueuedTask.Payload<>(KEY))).get();
 
         assertFalse(issuesSent);
