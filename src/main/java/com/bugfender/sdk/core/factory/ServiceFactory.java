@@ -19,49 +19,48 @@ public class ServiceFactory {
 
     /**
      * Builds a client bound to the API base address, the default unless the system property
-     * API_ADDRESS_PROPERTY replaces it; target is passed as the token and config as the Gson
-     * instance.
+     * API_ADDRESS_PROPERTY replaces it.
      */
-    public RequestBuilder createApiClient(Gson config, String target) {
+    public RequestBuilder createApiClient(Gson gson, String token) {
         return new RequestBuilder()
                 .setAddress(System.getProperty(API_ADDRESS_PROPERTY, "https://app.bugfender.com/api/"))
-                .setToken(target)
-                .setGson(config);
+                .setToken(token)
+                .setGson(gson);
     }
 
     /**
-     * Argument order is swapped when passed on: executor goes first and scheduler second into the
-     * SessionMapper constructor.
+     * Argument order is swapped when passed on: the version mapper goes first and the device
+     * mapper second into the SessionMapper constructor.
      */
-    public SessionMapper createUploader(DeviceMapper scheduler, ApplicationVersionMapper executor) {
+    public SessionMapper createSessionMapper(DeviceMapper deviceMapper, ApplicationVersionMapper applicationVersionMapper) {
         return new SessionMapper(
-                executor,
-                scheduler
+                applicationVersionMapper,
+                deviceMapper
         );
     }
 
     /**
-     * Each call wraps the given queue in a new ApplicationVersionMapper; nothing is cached.
+     * Each call wraps the given mapper in a new ApplicationVersionMapper; nothing is cached.
      */
-    public ApplicationVersionMapper createStorage(ApplicationMapper queue) {
+    public ApplicationVersionMapper createApplicationVersionMapper(ApplicationMapper applicationMapper) {
         return new ApplicationVersionMapper(
-                queue
+                applicationMapper
         );
     }
 
-    public DeviceMapper createScheduler() {
+    public DeviceMapper createDeviceMapper() {
         return new DeviceMapper();
     }
 
-    public EventMapper createExecutor() {
+    public EventMapper createEventMapper() {
         return new EventMapper();
     }
 
-    public IssueMapper createQueue(ApplicationMapper config) {
-        return new IssueMapper(config);
+    public IssueMapper createIssueMapper(ApplicationMapper applicationMapper) {
+        return new IssueMapper(applicationMapper);
     }
 
-    public ApplicationMapper createConfig() {
+    public ApplicationMapper createApplicationMapper() {
         return new ApplicationMapper();
     }
 
@@ -69,7 +68,7 @@ public class ServiceFactory {
      * Delegates to GsonProvider, so the returned Gson is the shared serialization setup for request
      * building.
      */
-    public Gson createHttpConfig() {
+    public Gson createGson() {
         return GsonProvider.createGson();
     }
 }

@@ -35,12 +35,12 @@ public class HttpLogApi implements LogApi {
     private final IssueMapper issueMapper;
 
     public HttpLogApi(ServiceFactory factory) {
-        this.client = factory.createApiClient(factory.createHttpConfig(), BuildConfig.VERSION_NAME).build();
-        ApplicationMapper applicationMapper = factory.createConfig();
-        this.deviceMapper = factory.createScheduler();
-        this.sessionMapper = factory.createUploader(deviceMapper, factory.createStorage(applicationMapper));
-        this.eventMapper = factory.createExecutor();
-        this.issueMapper = factory.createQueue(applicationMapper);
+        this.client = factory.createApiClient(factory.createGson(), BuildConfig.VERSION_NAME).build();
+        ApplicationMapper applicationMapper = factory.createApplicationMapper();
+        this.deviceMapper = factory.createDeviceMapper();
+        this.sessionMapper = factory.createSessionMapper(deviceMapper, factory.createApplicationVersionMapper(applicationMapper));
+        this.eventMapper = factory.createEventMapper();
+        this.issueMapper = factory.createIssueMapper(applicationMapper);
     }
 
     @Override
