@@ -52,7 +52,7 @@ public class FileLogStorage implements LogStorage {
     }
 
     @Override
-    public synchronized void setCapacity(long batchId) {
+    public synchronized void setBatchId(long batchId) {
         current.setId(batchId);
         writeBatch(current);
     }

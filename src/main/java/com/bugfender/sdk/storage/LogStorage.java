@@ -17,7 +17,7 @@ public interface LogStorage {
     /**
      * Records the server id of the current batch once it is uploaded, so later sends reuse it.
      */
-    void setCapacity(long capacityInBytes);
+    void setBatchId(long batchId);
 
     boolean isEmpty();
 
@@ -25,19 +25,19 @@ public interface LogStorage {
 
     boolean hasPending(EntryType entryType);
 
-    <T> List<T> readEntries(EntryType type, LogBatch identifier);
+    <T> List<T> readEntries(EntryType type, LogBatch batch);
 
-    void save(LogBatch identifier);
+    void save(LogBatch batch);
 
     List<LogBatch> listAll();
 
     LogBatch peekNext();
 
-    boolean remove(long id);
+    boolean remove(long storageId);
 
     <T> List<T> readAll(EntryType type);
 
     long size();
 
-    boolean clear(EntryType logEntry);
+    boolean clear(EntryType type);
 }

@@ -213,10 +213,10 @@ public class CoreJobsTest {
         LogStorage storage = new FileLogStorage(new File(application.getFilesDir(), "unsent"));
         LogBatch earlier = new LogBatch.Builder().setDate(new Date()).build();
         storage.save(earlier);
-        storage.setCapacity(1);
+        storage.setBatchId(1);
         storage.store(EntryType.LOG_ENTRY, new LogEntry.Builder().setMessage("earlier line").setDate(new Date()).build());
         storage.save(new LogBatch.Builder().setDate(new Date()).build());
-        storage.setCapacity(2);
+        storage.setBatchId(2);
         for (String title : Arrays.asList("first", "second")) {
             IssueEntry issue = new IssueEntry();
             issue.setTitle(title);

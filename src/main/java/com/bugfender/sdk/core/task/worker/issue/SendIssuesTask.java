@@ -43,7 +43,7 @@ public class SendIssuesTask implements Callable<Boolean> {
                 try {
                     long batchId = api.uploadBatch(batch);
                     batch.setId(batchId);
-                    store.setCapacity(batchId);
+                    store.setBatchId(batchId);
                 } catch (RequestException e) {
                     // Without a batch id the issues cannot be linked, so the whole send is
                     // abandoned.

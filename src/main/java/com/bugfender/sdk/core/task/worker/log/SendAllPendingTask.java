@@ -42,7 +42,7 @@ public class SendAllPendingTask implements Callable<Boolean> {
                 List<IssueEntry> issues = store.readEntries(EntryType.ISSUE, batch);
                 if (batch.getId() <= 0) { // Batch hasn't been uploaded yet
                     // Unlike the single-batch senders, the new id is set on the batch but not
-                    // written back through setCapacity.
+                    // written back through setBatchId.
                     batch.setId(api.uploadBatch(batch));
                 }
                 // A batch is removed only when its logs and then its issues were sent.

@@ -36,7 +36,7 @@ public class SendLogsTask implements Callable<Boolean> {
             try {
                 long batchId = api.uploadBatch(batch);
                 batch.setId(batchId);
-                store.setCapacity(batchId);
+                store.setBatchId(batchId);
             } catch (RequestException e) {
                 // Failing to obtain a batch id aborts before any entries are sent.
                 return false;
