@@ -9,11 +9,11 @@ import java.util.concurrent.Callable;
 
 public class DeviceStatusTask implements Callable<SendResult> {
 
-    private LogApi store;
+    private LogApi api;
     private DeviceInfo request;
 
-    public DeviceStatusTask(LogApi store, DeviceInfo request) {
-        this.store = store;
+    public DeviceStatusTask(LogApi api, DeviceInfo request) {
+        this.api = api;
         this.request = request;
     }
 
@@ -29,7 +29,7 @@ public class DeviceStatusTask implements Callable<SendResult> {
     public SendResult sendStatus() throws Exception {
         try {
             // The app key is read from the same DeviceInfo that is sent as the body.
-            return store.fetchDeviceStatus(request.getAppKey(), request);
+            return api.fetchDeviceStatus(request.getAppKey(), request);
         } catch (RequestException e) {
             return SendResult.FAILURE;
         }

@@ -10,12 +10,12 @@ import java.util.concurrent.Callable;
 
 public class SendAllDeviceKeyValuesTask implements Callable<Boolean> {
 
-    private final LogApi store;
+    private final LogApi api;
     private final KeyValueStore<String> keyValueStore;
     private final DeviceInfo deviceInfo;
 
-    public SendAllDeviceKeyValuesTask(LogApi store, KeyValueStore<String> keyValueStore, DeviceInfo deviceInfo) {
-        this.store = store;
+    public SendAllDeviceKeyValuesTask(LogApi api, KeyValueStore<String> keyValueStore, DeviceInfo deviceInfo) {
+        this.api = api;
         this.keyValueStore = keyValueStore;
         this.deviceInfo = deviceInfo;
     }
@@ -36,7 +36,7 @@ public class SendAllDeviceKeyValuesTask implements Callable<Boolean> {
             try {
                 // Values are sent as their String.valueOf form, so a null value becomes the text
                 // "null".
-                sent &= store.setKeyValue(deviceInfo.getAppKey(), deviceInfo.getDeviceId(), key, String.valueOf(keyValues.get(key)));
+                sent &= api.setKeyValue(deviceInfo.getAppKey(), deviceInfo.getDeviceId(), key, String.valueOf(keyValues.get(key)));
                 // A key is removed locally only after its request returns; on RequestException it
                 // stays for a later attempt.
                 keyValueStore.remove(key);

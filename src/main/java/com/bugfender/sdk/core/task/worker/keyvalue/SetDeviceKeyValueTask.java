@@ -10,13 +10,13 @@ import java.util.concurrent.Callable;
 public class SetDeviceKeyValueTask implements Callable<Boolean> {
 
     private final KeyValueStore<String> keyValueStore;
-    private final LogApi store;
+    private final LogApi api;
     private final DeviceInfo deviceInfo;
     private String key;
 
-    public SetDeviceKeyValueTask(KeyValueStore<String> keyValueStore, LogApi store, DeviceInfo deviceInfo, String key) {
+    public SetDeviceKeyValueTask(KeyValueStore<String> keyValueStore, LogApi api, DeviceInfo deviceInfo, String key) {
         this.keyValueStore = keyValueStore;
-        this.store = store;
+        this.api = api;
         this.deviceInfo = deviceInfo;
         this.key = key;
     }
@@ -34,7 +34,7 @@ public class SetDeviceKeyValueTask implements Callable<Boolean> {
         Boolean result;
         try {
             // The server result is ignored; only a RequestException counts as failure.
-            store.setKeyValue(deviceInfo.getAppKey(), deviceInfo.getDeviceId(), key, null);
+            api.setKeyValue(deviceInfo.getAppKey(), deviceInfo.getDeviceId(), key, null);
             result = keyValueStore.markSynced(key);
         } catch (RequestException e) {
             result = false;

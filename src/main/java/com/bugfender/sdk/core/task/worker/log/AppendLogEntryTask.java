@@ -19,13 +19,13 @@ public class AppendLogEntryTask implements Callable<Boolean> {
 
     @Override
     public Boolean call() throws Exception {
-        return addLogEntryToDB();
+        return addLogEntryToStorage();
     }
 
     /**
      * Stores the payload value as a LOG_ENTRY and returns the storage's success flag.
      */
-    public Boolean addLogEntryToDB() throws Exception {
+    public Boolean addLogEntryToStorage() throws Exception {
         return store.store(EntryType.LOG_ENTRY, payload.getValue());
     }
 }
