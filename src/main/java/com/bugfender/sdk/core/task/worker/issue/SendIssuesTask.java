@@ -52,8 +52,7 @@ public class SendIssuesTask implements Callable<Boolean> {
             }
             sent = true;
             for (IssueEntry entry : entries) {
-                // Batch id is narrowed to int here; ids above Integer.MAX_VALUE would wrap.
-                entry.setBatchId((int) batch.getId());
+                entry.setBatchId(batch.getId());
                 entry.setTag(new Tag(tag));
                 try {
                     // Issues are cleared only when every entry was sent.
