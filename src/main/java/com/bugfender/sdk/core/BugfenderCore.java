@@ -79,12 +79,11 @@ public class BugfenderCore {
     }
 
     /**
-     * The argument is stored as given and is not scaled despite its name. Only 0 is mapped, to
-     * DEFAULT_MAX_STORAGE_SIZE. Any other value, including one below MIN_MAX_STORAGE_SIZE or a
-     * negative one, is kept as is.
+     * The size is in bytes and is stored as given. Only 0 is mapped, to DEFAULT_MAX_STORAGE_SIZE.
+     * Any other value, including one below MIN_MAX_STORAGE_SIZE or a negative one, is kept as is.
      */
-    public void setMaxStorageSize(long mb) {
-        this.maxStorageSize = mb == 0 ? DEFAULT_MAX_STORAGE_SIZE : mb;
+    public void setMaxStorageSize(long bytes) {
+        this.maxStorageSize = bytes == 0 ? DEFAULT_MAX_STORAGE_SIZE : bytes;
     }
 
     public void logDebug(String tag, String text) {
@@ -118,10 +117,10 @@ public class BugfenderCore {
     }
 
     public void logIssue(String title, String description) {
-        IssueEntry e = new IssueEntry();
-        e.setTitle(title);
-        e.setDescription(description);
-        QueuedTask.Payload<IssueEntry> payload = new QueuedTask.Payload<>(e);
+        IssueEntry issue = new IssueEntry();
+        issue.setTitle(title);
+        issue.setDescription(description);
+        QueuedTask.Payload<IssueEntry> payload = new QueuedTask.Payload<>(issue);
         enqueue(new QueuedTask<>(QueuedTask.TaskType.APPEND_ISSUE, payload));
     }
 
@@ -148,8 +147,8 @@ public class BugfenderCore {
      * Key-value changes go straight to the remote executor, bypassing the pending queue and the
      * initialized check.
      */
-    public <T> void setDeviceKeyValue(KeyValue<T> testValue) {
-        QueuedTask.Payload payload = new QueuedTask.Payload(testValue);
+    public <T> void setDeviceKeyValue(KeyValue<T> keyValue) {
+        QueuedTask.Payload payload = new QueuedTask.Payload(keyValue);
         QueuedTask task = new QueuedTask<>(QueuedTask.TaskType.SET_DEVICE_KEY_VALUE, payload);
         remoteExecutor.execute(task);
     }
@@ -174,8 +173,8 @@ public class BugfenderCore {
         scheduler.schedule();
     }
 
-    private void runInitialization(LogBatch device) {
-        Thread t = new Thread(new InitTask(this, device));
+    private void runInitialization(LogBatch batch) {
+        Thread t = new Thread(new InitTask(this, batch));
         t.start();
     }
 
@@ -187,10 +186,10 @@ public class BugfenderCore {
     }
 
     final Future<Boolean> sendOldInformation() {
-        QueuedTask<String> p =
+        QueuedTask<String> task =
                 new QueuedTask<>(QueuedTask.TaskType.SEND_OLD_INFORMATION,
                                  new QueuedTask.Payload<>(appKey));
-        return remoteExecutor.execute(p);
+        return remoteExecutor.execute(task);
     }
 
     Future<Boolean> initializePersistence(LogBatch batch) {
@@ -309,9 +308,9 @@ public class BugfenderCore {
                 notFound = false;
 
                 ste = Thread.currentThread().getStackTrace()[i + 2];
-                result.put(0, ste.getMethodName());
-                result.put(1, ste.getFileName());
-                result.put(2, String.valueOf(ste.getLineNumber()));
+                result.put(CALLER_METHOD, ste.getMethodName());
+                result.put(CALLER_FILE, ste.getFileName());
+                result.put(CALLER_LINE, String.valueOf(ste.getLineNumber()));
                 break;
             }
         }
@@ -319,9 +318,9 @@ public class BugfenderCore {
         // With no match, the caller is recorded as empty strings and line 0, so that
         // Integer.valueOf in createLogEntry always gets a number.
         if (notFound) {
-            result.put(0, "");
-            result.put(1, "");
-            result.put(2, String.valueOf(0));
+            result.put(CALLER_METHOD, "");
+            result.put(CALLER_FILE, "");
+            result.put(CALLER_LINE, String.valueOf(0));
         }
 
         return result;
@@ -332,12 +331,12 @@ public class BugfenderCore {
         LogEntry entry = new LogEntry.Builder()
                 .setTag(tag)
                 .setMessage(text)
-                .setMethod(callerInfo.get(0))
+                .setMethod(callerInfo.get(CALLER_METHOD))
                 .setDate(new Date())
                 .setTimestamp(System.currentTimeMillis())
-                .setFile(callerInfo.get(1))
+                .setFile(callerInfo.get(CALLER_FILE))
                 .setLevel(level.getValue())
-                .setLine(Integer.valueOf(callerInfo.get(2)))
+                .setLine(Integer.valueOf(callerInfo.get(CALLER_LINE)))
                 .build();
         return entry;
     }

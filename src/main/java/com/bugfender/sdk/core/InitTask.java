@@ -42,7 +42,7 @@ class InitTask implements Runnable {
             // server enabled the device.
             if (this.owner.persistent) {
                 this.owner.checkMaxStorageSize();
-                if ((this.owner.connectivity.isConnected() && this.owner.deviceStatus.isEnabled())) {
+                if (this.owner.connectivity.isConnected() && this.owner.deviceStatus.isEnabled()) {
                     this.owner.sendOldInformation();
                 }
             }
