@@ -35,8 +35,8 @@ public class AdjustManager {
         }
         config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
             @Override
-            public void onAttributionChanged(AdjustAttribution _attribution) {
-                attribution = _attribution;
+            public void onAttributionChanged(AdjustAttribution newAttribution) {
+                attribution = newAttribution;
             }
         });
 

@@ -168,8 +168,7 @@ public class FyberManager extends Activity
 		Log.v(TAG,"Fyber -> request interstitial");
 		try
 		{
-			InterstitialRequester requester = null;
-			requester = InterstitialRequester.create(interstitialRequestCallback).addParameter("pub0", "interstitial");
+			InterstitialRequester requester = InterstitialRequester.create(interstitialRequestCallback).addParameter("pub0", "interstitial");
 			requester.request(mActivity);
 		}
 		catch (RuntimeException r)

@@ -15,7 +15,7 @@ public class MixpanelManager{
 	/**
 	 * Static, so the most recently constructed manager sets the instance every other manager uses.
 	 */
-	private static MixpanelAPI mixpanel	;
+	private static MixpanelAPI mixpanel;
 	
 	private static String MIXPANEL_DEBUG_TOKEN = "YOUR_MIXPANEL_DEBUG_TOKEN";
 	
@@ -53,9 +53,8 @@ public class MixpanelManager{
 	 */
 	public void reportEvent(String event, String propertiesJSON) {
 		if(mixpanel != null){
-			JSONObject properties = null;
 			try{
-				properties = new JSONObject(propertiesJSON);
+				JSONObject properties = new JSONObject(propertiesJSON);
 				// Parsing still happens when disabled, so bad JSON is logged even though nothing
 				// would be sent.
 				if(isMixpanelEnabled)
@@ -71,9 +70,8 @@ public class MixpanelManager{
 
 	public void setPeopleProperties(String propertiesJSON){
 		if(mixpanel != null){
-			JSONObject properties = null;
 			try{
-				properties = new JSONObject(propertiesJSON);
+				JSONObject properties = new JSONObject(propertiesJSON);
 				if(isMixpanelEnabled)
 					mixpanel.getPeople().set(properties);
 			}catch(Exception e){
@@ -104,9 +102,8 @@ public class MixpanelManager{
 	 */
 	public void setSuperProperties(String propertiesJSON) {
 		if(mixpanel != null){
-			JSONObject properties = null;
 			try {
-				properties = new JSONObject(propertiesJSON);
+				JSONObject properties = new JSONObject(propertiesJSON);
 				if(isMixpanelEnabled)
 					mixpanel.registerSuperProperties(properties);
 			} catch (Exception e) {
